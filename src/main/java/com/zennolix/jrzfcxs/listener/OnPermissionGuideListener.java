@@ -1,0 +1,11 @@
+package com.zennolix.jrzfcxs.listener;
+
+/**
+ * 权限引导dialog消失监听
+ */
+public interface OnPermissionGuideListener {
+    /**
+     * permission_group tells which group's guide dialog was just dismissed.
+     */
+    void onDismiss(int permission_group);
+}
