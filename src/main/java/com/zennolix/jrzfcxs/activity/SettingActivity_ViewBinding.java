@@ -51,8 +51,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     View view;
     target.ad_layout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'ad_layout'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.id.switch_iv, "field 'switch_iv' and method 'switchClick'");
-    target.switch_iv = Utils.castView(view, R.id.switch_iv, "field 'switch_iv'", ImageView.class);
+    target.switch_iv = Utils.findRequiredViewAsType(source, R.id.switch_iv, "field 'switch_iv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.switch_layout, "method 'switchClick'");
     switchIvView = view;
     // A DebouncingOnClickListener ignores a tap that lands before the previous one has been
     // released, so rapid taps call the handler once.

@@ -96,6 +96,8 @@ public class WindowGestureService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
+        createNotificationChannel();
+        startForeground(NOTIFICATION_ID, buildNotification());
 
     }
 

@@ -1,0 +1,84 @@
+package com.leon.base.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the listeners when the app comes to the foreground (started activities go from 0 to 1)
+ * and when it goes to the background (from 1 to 0).
+ */
+public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
+
+    private static ForegroundCallbacks instance;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private int startedCount;
+
+    public interface Listener {
+        void onBecameForeground();
+
+        void onBecameBackground();
+    }
+
+    public static ForegroundCallbacks init(Application app) {
+        if (instance == null) {
+            synchronized (ForegroundCallbacks.class) {
+                if (instance == null) {
+                    instance = new ForegroundCallbacks();
+                    app.registerActivityLifecycleCallbacks(instance);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedCount++;
+        if (startedCount == 1) {
+            for (Listener listener : listeners) {
+                listener.onBecameForeground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedCount == 0) {
+            return;
+        }
+        startedCount--;
+        if (startedCount == 0) {
+            for (Listener listener : listeners) {
+                listener.onBecameBackground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

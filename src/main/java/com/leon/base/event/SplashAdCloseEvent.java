@@ -1,0 +1,5 @@
+package com.leon.base.event;
+
+public class SplashAdCloseEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.leon.base.listener;
+
+public interface OnAdChaPingAppLooperListener {
+    void onAdClose();
+}

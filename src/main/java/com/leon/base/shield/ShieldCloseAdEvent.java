@@ -1,0 +1,5 @@
+package com.leon.base.shield;
+
+public class ShieldCloseAdEvent {
+
+}

@@ -1,0 +1,24 @@
+package com.zennolix.jrzfcxs.event;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Carries an app icon loaded off the main thread and the row it belongs to.
+ */
+public class UnLockAppIconEvent {
+    private Drawable icon;
+    private int position;
+
+    public UnLockAppIconEvent(Drawable icon, int position) {
+        this.icon = icon;
+        this.position = position;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

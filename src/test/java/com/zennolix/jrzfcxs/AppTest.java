@@ -1,0 +1,106 @@
+package com.zennolix.jrzfcxs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.leon.base.utils.SPUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * Base of the tests: the app as Robolectric builds it, the backend stand-in on the port the app's
+ * base_url names, and the process-wide singletons cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private BackendServer backend;
+
+    protected BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(8866, Path.of("stubs/backend/data"));
+        }
+        return backend;
+    }
+
+    protected SPUtils sp() {
+        return SPUtils.getInstance(App.app);
+    }
+
+    /** Runs the main looper until the condition holds; background threads go on meanwhile. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        File root = new File(SPUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (Stream<Path> files = Files.walk(root.toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                String name = root.toPath().relativize(p).toString();
+                if ((name.startsWith("com/leon/") || name.startsWith("com/zennolix/") || name.startsWith("com/bytedance/"))
+                        && name.endsWith(".class")) {
+                    clearStatics(Class.forName(name.replace('/', '.').replace(".class", ""), false, getClass().getClassLoader()));
+                }
+            }
+        }
+        Field eventBus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
+    }
+
+    /** Numbers stay: PasswordUtils' model constants are static and not final. */
+    private static void clearStatics(Class<?> cls) throws Exception {
+        for (Field f : cls.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value != null && !f.getType().isPrimitive()) {
+                for (Field inner : value.getClass().getDeclaredFields()) {
+                    if (inner.getType() == Timer.class && !Modifier.isStatic(inner.getModifiers())) {
+                        inner.setAccessible(true);
+                        Timer timer = (Timer) inner.get(value);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
+            }
+            if (f.getType() == boolean.class) {
+                f.setBoolean(null, false);
+            } else if (!f.getType().isPrimitive()) {
+                f.set(null, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): ad services are not rebuilt; not the real library.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdConstant {
+    int VERTICAL = 1;
+}
