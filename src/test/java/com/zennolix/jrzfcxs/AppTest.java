@@ -61,7 +61,9 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
-        File root = new File(SPUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        String spClass = SPUtils.class.getName().replace('.', '/') + ".class";
+        String url = getClass().getClassLoader().getResource(spClass).getFile();
+        File root = new File(url.substring(0, url.length() - spClass.length()));
         try (Stream<Path> files = Files.walk(root.toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 String name = root.toPath().relativize(p).toString();
