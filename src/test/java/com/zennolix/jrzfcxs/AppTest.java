@@ -3,9 +3,13 @@ package com.zennolix.jrzfcxs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.leon.base.utils.SPUtils;
+import com.leon.base.utils.ThreadPoolUtils;
+import com.zennolix.jrzfcxs.widget.DigitLockView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -13,6 +17,8 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -31,14 +37,32 @@ public abstract class AppTest {
     private BackendServer backend;
 
     protected BackendServer backend() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start(8866, Path.of("stubs/backend/data"));
+        long end = System.currentTimeMillis() + 60000;
+        while (backend == null) {
+            try {
+                backend = BackendServer.start(8866, Path.of("stubs/backend/data"));
+            } catch (java.net.BindException e) {
+                assertTrue("port 8866 busy", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
         }
         return backend;
     }
 
     protected SPUtils sp() {
         return SPUtils.getInstance(App.app);
+    }
+
+    protected static void type(DigitLockView pad, String digits) {
+        for (char c : digits.toCharArray()) {
+            pad.findViewWithTag(String.valueOf(c)).performClick();
+        }
+    }
+
+    /** The class of the next activity that the given one started, or null. */
+    protected static Class<?> next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
     }
 
     /** Runs the main looper until the condition holds; background threads go on meanwhile. */
@@ -58,6 +82,10 @@ public abstract class AppTest {
 
     @After
     public void clearSingletons() throws Exception {
+        // Work still running on the pool would otherwise reach the next test's singletons.
+        ExecutorService pool = ThreadPoolUtils.getInstance().getExecutor();
+        pool.shutdown();
+        pool.awaitTermination(10, TimeUnit.SECONDS);
         if (backend != null) {
             backend.stop();
         }

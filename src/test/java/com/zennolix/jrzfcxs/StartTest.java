@@ -42,17 +42,6 @@ public class StartTest extends AppTest {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
-    static void type(DigitLockView pad, String digits) {
-        for (char c : digits.toCharArray()) {
-            pad.findViewWithTag(String.valueOf(c)).performClick();
-        }
-    }
-
-    static Class<?> next(Activity activity) throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
-    }
-
     @Test
     public void start() throws Exception {
         Activity splash = launch();
