@@ -12,8 +12,11 @@ import com.leon.base.utils.ThreadPoolUtils;
 import com.zennolix.jrzfcxs.widget.DigitLockView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Timer;
@@ -36,17 +39,69 @@ import backend.BackendServer;
 public abstract class AppTest {
     private BackendServer backend;
 
+    private ServerSocket down;
+
     protected BackendServer backend() throws Exception {
+        return backend(Path.of("stubs/backend/data"));
+    }
+
+    /** The backend stand-in serving the given data folder. */
+    protected BackendServer backend(Path data) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (backend == null) {
             try {
-                backend = BackendServer.start(8866, Path.of("stubs/backend/data"));
+                backend = BackendServer.start(8866, data);
             } catch (java.net.BindException e) {
                 assertTrue("port 8866 busy", System.currentTimeMillis() < end);
                 Thread.sleep(200);
             }
         }
         return backend;
+    }
+
+    /** The backend is down: its port is held by a server that drops every connection. */
+    protected void backendDown() throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (down == null) {
+            try {
+                down = new ServerSocket(8866, 50, InetAddress.getLoopbackAddress());
+            } catch (java.net.BindException e) {
+                assertTrue("port 8866 busy", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
+        ServerSocket server = down;
+        Thread drop = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    server.accept().close();
+                } catch (IOException e) {
+                    // closed after the test
+                }
+            }
+        });
+        drop.setDaemon(true);
+        drop.start();
+    }
+
+    /**
+     * Android runs the manifest's androidx.startup provider (which starts WorkManager) when the
+     * process starts; Robolectric makes a provider only on first use. This runs it for this test's app.
+     */
+    protected static void startWorkManager() throws Exception {
+        dropWorkManager();
+        App.app.getContentResolver().acquireContentProviderClient(App.app.getPackageName() + ".androidx-startup").close();
+    }
+
+    /** WorkManager's and androidx.startup's singletons hold on to the app they were started for. */
+    private static void dropWorkManager() throws Exception {
+        for (String name : new String[]{"androidx.work.impl.WorkManagerImpl.sDefaultInstance",
+                "androidx.work.impl.WorkManagerImpl.sDelegatedInstance", "androidx.startup.AppInitializer.sInstance"}) {
+            int dot = name.lastIndexOf('.');
+            Field f = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     protected SPUtils sp() {
@@ -89,6 +144,9 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
+        if (down != null) {
+            down.close();
+        }
         String spClass = SPUtils.class.getName().replace('.', '/') + ".class";
         String url = getClass().getClassLoader().getResource(spClass).getFile();
         File root = new File(url.substring(0, url.length() - spClass.length()));
@@ -101,6 +159,12 @@ public abstract class AppTest {
                 }
             }
         }
+        // ButterKnife's click debounce is re-enabled from the main looper, whose queue is dropped
+        // between tests: a click not followed by idling would swallow the next test's clicks.
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        dropWorkManager();
         Field eventBus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -15,7 +17,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     private static ForegroundCallbacks instance;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private int startedCount;
+    // The started activities themselves, not a count: one started before init (the splash, when
+    // the agreement comes first) must not count when it stops.
+    private final Set<Activity> started = new HashSet<>();
 
     public interface Listener {
         void onBecameForeground();
@@ -41,8 +45,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
-        if (startedCount == 1) {
+        if (started.add(activity) && started.size() == 1) {
             for (Listener listener : listeners) {
                 listener.onBecameForeground();
             }
@@ -51,11 +54,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount == 0) {
-            return;
-        }
-        startedCount--;
-        if (startedCount == 0) {
+        if (started.remove(activity) && started.isEmpty()) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
