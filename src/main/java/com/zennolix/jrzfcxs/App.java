@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zennolix.jrzfcxs.service.music.MusicPlaybackService;
 import com.leon.base.base.BaseApp;
+import com.leon.base.utils.SPUtils;
 
 public class App extends BaseApp {
 
@@ -16,6 +17,8 @@ public class App extends BaseApp {
         // Set before the base setup runs, so anything it starts can already reach App.app.
         app = this;
         super.onCreate();
+        // A new process has no lock service running yet; its onCreate sets the flag again.
+        SPUtils.getInstance(this).setForgroundServiceRunning(false);
     }
 
     /**

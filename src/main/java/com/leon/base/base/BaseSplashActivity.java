@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Starts the ad SDK, fetches the ad config and either shows the splash ad or waits for the
- * progress bar, then hands over to goHome once.
+ * Fetches the ad config, starts the ad SDK with it and either shows the splash ad or waits for
+ * the progress bar, then hands over to goHome once.
  */
 public abstract class BaseSplashActivity extends BaseActivity {
     private final String TAG = "splash_aty";
@@ -43,13 +43,8 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
     protected abstract void goHome();
 
-    protected void splashInit(BaseApp app, final FrameLayout adLayout, String appName) {
+    protected void splashInit(final BaseApp app, final FrameLayout adLayout, String appName) {
         Log.d(TAG, "splashInit " + appName);
-        if (!isSdkInit) {
-            isSdkInit = true;
-            GromoreUtils.getInstance().initGromore(app, SPUtils.getInstance(app).getGromoreAppId());
-        }
-
         // Without an ad the hand-over follows the progress bar.
         handler.postDelayed(goHomeRunnable, SplashProgressBarView.DURATION);
 
@@ -59,6 +54,11 @@ public abstract class BaseSplashActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The SDK starts with the app id that the config has just stored.
+                        if (!isSdkInit) {
+                            isSdkInit = true;
+                            GromoreUtils.getInstance().initGromore(app, SPUtils.getInstance(app).getGromoreAppId());
+                        }
                         showSplashAd(adLayout);
                     }
                 });

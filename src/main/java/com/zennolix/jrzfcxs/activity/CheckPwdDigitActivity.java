@@ -84,8 +84,7 @@ public class CheckPwdDigitActivity extends BaseActivity {
 
     protected void checkPassword(String input) {
         if (input.equals(getPassword())) {
-            // Re-arms the check and lets HomeActivity move its task back, so the locked app shows.
-            SPUtils.getInstance(this).setCheckAppLock(true);
+            // Lets HomeActivity move its task back, so the locked app shows.
             SPUtils.getInstance(this).setLastDateTime(new Date().getTime());
             EventBus.getDefault().post(new HomeAtyBackEvent());
             finish();

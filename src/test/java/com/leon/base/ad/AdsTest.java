@@ -138,17 +138,16 @@ public class AdsTest extends AppTest {
     public void splashStartsTheSdkStoresTheConfigAsksForItsAdAndGoesOnAtNoAd() throws Exception {
         animationsOff();
         BackendServer backend = backend();
-        sp().setGromoreAppId("5000009");
         sp().setAdSDKInit(false);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+
+        // A first run: the SDK starts with the app id that the config served.
+        waitFor(() -> backend.reports().contains("request 103000001 1"));
         Field config = TTAdSdk.class.getDeclaredField("config");
         config.setAccessible(true);
-        assertEquals("5000009", ((TTAdConfig) config.get(null)).getAppId());
+        assertEquals("5000001", ((TTAdConfig) config.get(null)).getAppId());
         assertTrue(sp().getAdSDKInit());
-
-        waitFor(() -> backend.reports().contains("request 103000001 1"));
-        assertEquals("5000001", sp().getGromoreAppId());
         assertEquals("103000002", sp().getBackgroundAd());
         assertEquals(30, sp().getBackgroundAdTime());
         assertEquals(List.of("com.guoshi.httpcanary", "com.minhui.networkcapture"), sp().getAppShield());

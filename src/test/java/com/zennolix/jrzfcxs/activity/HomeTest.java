@@ -40,6 +40,7 @@ import com.zennolix.jrzfcxs.R;
 import com.zennolix.jrzfcxs.dialog.HomePermissionDialog;
 import com.zennolix.jrzfcxs.dialog.PermissionCheckDialog;
 import com.zennolix.jrzfcxs.dialog.PermissionGuideDialog;
+import com.zennolix.jrzfcxs.service.music.MusicPlaybackService;
 import com.zennolix.jrzfcxs.utils.PasswordUtils;
 
 import java.util.ArrayList;
@@ -297,9 +298,13 @@ public class HomeTest extends AppTest {
         assertTrue(locked(home, "Maps"));
         assertEquals(List.of(CHAT, MAPS), DBUtils.getInstance().lockAppList().stream().map(AppLock::getPkg_name).toList());
 
-        // Opened again: both locked, from the database, with their icons.
+        // Opened again in a new process: the old one's running flag doesn't stop Home from
+        // starting the service; both locked, from the database, with their icons.
         first.pause().stop().destroy();
+        App.app.onCreate();
+        shadowOf(App.app).clearStartedServices();
         HomeActivity again = open().get();
+        assertEquals(MusicPlaybackService.class.getName(), shadowOf(App.app).getNextStartedService().getComponent().getClassName());
         waitFor(() -> names(again, R.id.locked_rc).size() == 2 && colour(row(again, R.id.locked_rc, "Maps")) == Color.BLUE);
         assertEquals(List.of("Chat", "Maps"), names(again, R.id.locked_rc));
         assertTrue(locked(again, "Chat") && locked(again, "Maps"));

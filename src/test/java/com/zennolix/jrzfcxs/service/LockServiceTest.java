@@ -30,8 +30,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.IWindowSession;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,8 +56,11 @@ import com.zennolix.jrzfcxs.service.music.MusicPlaybackService;
 import com.zennolix.jrzfcxs.utils.PasswordUtils;
 import com.zennolix.jrzfcxs.widget.DigitLockView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -71,6 +77,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 7 to 9: the lock services, their covers and notifications; the password check screens. */
@@ -312,7 +319,7 @@ public class LockServiceTest extends AppTest {
         enter(content, right);
         assertTrue(check.isFinishing());
         assertEquals(1, back.count);
-        assertTrue(sp().getCheckAppLock());
+        assertFalse(sp().getCheckAppLock());
         assertTrue(System.currentTimeMillis() - sp().getLastDateTime() < 60000);
 
         Activity again = Robolectric.buildActivity(screen, intent).setup().get();
@@ -331,6 +338,32 @@ public class LockServiceTest extends AppTest {
     @Test
     public void gestureReceiverOpensTheGestureCheck() {
         checkScreen(new GestureReceiver(), CheckPwdGestureActivity.class, "0124", "01258", Activity::onBackPressed);
+    }
+
+    @Test
+    public void refusedGestureCoverFallsBackToTheCheckWhichLetsTheAppThrough() throws Exception {
+        // The window manager refuses the overlay, as it does without the overlay permission.
+        IWindowSession session = WindowManagerGlobal.getWindowSession();
+        Field refusing = ShadowWindowManagerGlobal.class.getDeclaredField("windowSession");
+        refusing.setAccessible(true);
+        refusing.set(null, Proxy.newProxyInstance(IWindowSession.class.getClassLoader(), new Class<?>[]{IWindowSession.class},
+                (proxy, m, args) -> m.getName().startsWith("addToDisplay") && Arrays.stream(args).anyMatch(a -> a instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) a).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                        ? WindowManagerGlobal.ADD_PERMISSION_DENIED : m.invoke(session, args)));
+        PasswordUtils.getInstance().setPasswordModel(PasswordUtils.MODEL_GESTURE);
+        PasswordUtils.getInstance().setGesturePassword("01258");
+        startMusicService();
+        toTop(CHAT);
+        waitFor(() -> shadowOf(App.app).peekNextStartedActivity() != null);
+        Intent intent = nextActivity();
+        assertEquals(CheckPwdGestureActivity.class.getName(), intent.getComponent().getClassName());
+        Activity check = Robolectric.buildActivity(CheckPwdGestureActivity.class, intent).setup().get();
+        enter(check.findViewById(android.R.id.content), "01258");
+        assertTrue(check.isFinishing());
+
+        // Chat stays on top and is not checked again.
+        ticks();
+        assertNull(nextActivity());
     }
 
     @Test
