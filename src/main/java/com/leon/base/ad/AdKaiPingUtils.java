@@ -82,6 +82,7 @@ public class AdKaiPingUtils {
                 .setImageAcceptedSize(adWidth, adHeight)
                 .setMediationAdSlot(
                         new MediationAdSlot.Builder()
+                                .setSplashPreLoad(true)
                                 .setExtraObject("show_adn_load_error_detail", true)
                                 .build())
                 .build();

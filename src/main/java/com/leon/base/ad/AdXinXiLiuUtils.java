@@ -173,7 +173,7 @@ public class AdXinXiLiuUtils {
                 HttpUtils.getInstance().adBackPost(feedFrameFL.getContext(), adId, spaceType);
                 Log.d(TAG, "信息流广告 onRenderSuccess");
                 if (mTTFeedAd != null) {
-                    View renderView = mTTFeedAd.getAdView();
+                    View renderView = view;
                     // Detach first, because addView throws if the view still has a parent.
                     UIUtils.removeFromParent(renderView);
                     feedFrameFL.removeAllViews();

@@ -390,15 +390,12 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 	private boolean hasVivoBackStartPermission() {
 		Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/start_bg_activity");
 		int state = 1;
-		try {
-			Cursor cursor = getContentResolver().query(uri, null, "pkgname = ?", new String[]{getPackageName()}, null);
+		try (Cursor cursor = getContentResolver().query(uri, null, "pkgname = ?", new String[]{getPackageName()}, null)) {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					state = cursor.getInt(cursor.getColumnIndex("currentstate"));
 				}
 			}
-
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -450,7 +447,6 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
 		intent.setData(uri);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivityForResult(intent, 3304);
 	}
 

@@ -436,11 +436,22 @@ public class HomeActivity extends AppBaseHomeActivity {
         }
     }
 
+    // Kept so that onDestroy unregisters them.
+    private DigitReceiver digitReceiver;
+    private GestureReceiver gestureReceiver;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(digitReceiver);
+        unregisterReceiver(gestureReceiver);
+        super.onDestroy();
+    }
+
     // 监听数字密码部分view点击事件
     private void registerDigitReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zennolix.jrzfcxs.check.digit");
-        DigitReceiver digitReceiver = new DigitReceiver();
+        digitReceiver = new DigitReceiver();
         // NOT_EXPORTED limits these receivers to broadcasts sent from inside this app.
         ContextCompat.registerReceiver(this, digitReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -449,14 +460,14 @@ public class HomeActivity extends AppBaseHomeActivity {
     private void registerGestureReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zennolix.jrzfcxs.check.gesture");
-        GestureReceiver gestureReceiver = new GestureReceiver();
+        gestureReceiver = new GestureReceiver();
         ContextCompat.registerReceiver(this, gestureReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lockServiceStartAtyEvent(LockServiceStartAtyEvent event) {
-        // Before showing the password screen, this finds this app's own process by name and tries
-        // to bring it forward, so the check screen can appear over the app being opened.
+        // Before showing the password screen, this finds this app's own process by name and brings
+        // this activity's task forward, so the check screen can appear over the app being opened.
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         Log.d("check_pwd", "processes size " + (processes == null ? 0 : processes.size()));
@@ -464,7 +475,7 @@ public class HomeActivity extends AppBaseHomeActivity {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
                 Log.e("check_pwd", "process " + process.processName + " , " + process.pid);
                 if (process.processName.equals(getPackageName())) {
-                    activityManager.moveTaskToFront(process.pid, 0);
+                    activityManager.moveTaskToFront(getTaskId(), 0);
                     break;
                 }
             }
@@ -564,7 +575,7 @@ public class HomeActivity extends AppBaseHomeActivity {
 
     @Subscribe( threadMode = ThreadMode.MAIN )
     public void lockedAppIconEvent(LockedAppIconEvent event) {
-        lockedAdapter.updateAppIcon(event.getIcon(), event.getPosition());
+        lockedAdapter.updateAppIcon(event.getIcon(), event.getPosition(), event.getPkg_name());
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN )
@@ -572,7 +583,7 @@ public class HomeActivity extends AppBaseHomeActivity {
         // Finds the unlocked row that has the same package name as the app just removed from the
         // locked list, then clears its select mark.
         if (unLockList != null && unLockList.size() > 0) {
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < unLockList.size(); i++) {
                 if (unLockList.get(i).getPkg_name().equals(event.getPkg_name())) {
                     position = i;
@@ -580,7 +591,9 @@ public class HomeActivity extends AppBaseHomeActivity {
                 }
             }
             Log.d("locked_adapter", "LockedAdapterEvent position " + position);
-            unLockAdapter.updateSelectStatus(false, position);
+            if (position >= 0) {
+                unLockAdapter.updateSelectStatus(false, position);
+            }
         }
     }
 

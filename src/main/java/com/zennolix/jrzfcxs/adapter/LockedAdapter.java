@@ -69,11 +69,14 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
     }
 
     /**
-     * position must still point at the entry the icon was fetched for.
+     * Dropped when a tap has since moved another app to position, or none is left there; the
+     * rebind after that tap asks again.
      */
-    public void updateAppIcon(Drawable drawable, int position) {
-        list.get(position).setIcon(drawable);
-        notifyItemChanged(position);
+    public void updateAppIcon(Drawable drawable, int position, String pkg_name) {
+        if (position < list.size() && list.get(position).getPkg_name().equals(pkg_name)) {
+            list.get(position).setIcon(drawable);
+            notifyItemChanged(position);
+        }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -104,6 +104,8 @@ public class LockService2 extends Service {
                 .setContentTitle("实时时间服务")
                 .setContentText("当前时间: " + getCurrentTime())
                 .setSmallIcon(R.drawable.ic_notification)
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)) // 点击通知时跳转
                 .setOngoing(true) // 持续通知
                 .setOnlyAlertOnce(true) // 只提醒一次
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC) // 在锁屏上可见

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolix.jrzfcxs.R;
+import com.zennolix.jrzfcxs.activity.CheckPwdDigitActivity;
 import com.zennolix.jrzfcxs.listener.OnDigitLockViewListener;
 import com.zennolix.jrzfcxs.utils.DrawableUtils;
 import com.zennolix.jrzfcxs.utils.PasswordUtils;
@@ -58,13 +59,10 @@ public class WindowDigitService extends Service {
 
         pkg_name = intent.getStringExtra("pkg_name");
         SPUtils.getInstance(getApplicationContext()).setLastPkgName(pkg_name);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showWindow();
-        }
+        showWindow();
 
 
-        // The icon is set after showWindow because icon_iv is only assigned there. Below O the
-        // window is never built, icon_iv stays null and the icon is skipped.
+        // The icon is set after showWindow because icon_iv is only assigned there.
         drawable = DrawableUtils.getInstance().getAppIcon(pkg_name);
         if (drawable != null) {
             if (icon_iv != null)
@@ -94,6 +92,14 @@ public class WindowDigitService extends Service {
     }
 
     private void showWindow() {
+        if (windowView != null && windowView.getParent() != null) {
+            // An overlay still shown from an earlier start is removed before the field moves on.
+            try {
+                windowManager.removeView(windowView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         SPUtils.getInstance(getApplicationContext()).setServiceWindowShow(true);
         Log.e(TAG, "----------------------------------------------> 弹出悬浮窗");
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -181,6 +187,11 @@ public class WindowDigitService extends Service {
             Log.d(TAG, "windowManager.addView");
         } catch (Exception e) {
             e.printStackTrace();
+            // As in the gesture service, a refused overlay falls back to the check activity.
+            Intent intent = new Intent(getApplicationContext(), CheckPwdDigitActivity.class);
+            intent.putExtra("pkg_name", pkg_name);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            getApplication().startActivity(intent);
         }
     }
 

@@ -76,9 +76,7 @@ public class WindowGestureService extends Service {
         drawable = DrawableUtils.getInstance().getAppIcon(pkg_name);
         Log.d(TAG, "drawable " + (drawable == null));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showWindow();
-        }
+        showWindow();
 
         Log.d(TAG, "onStartCommand drawable");
         return START_NOT_STICKY;
@@ -133,6 +131,14 @@ public class WindowGestureService extends Service {
 
 
     private void showWindow() {
+        if (windowView != null && windowView.getParent() != null) {
+            // An overlay still shown from an earlier start is removed before the field moves on.
+            try {
+                windowManager.removeView(windowView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         SPUtils.getInstance(getApplicationContext()).setServiceWindowShow(true);
         Log.e(TAG, "----------------------------------------------> 弹出悬浮窗");
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

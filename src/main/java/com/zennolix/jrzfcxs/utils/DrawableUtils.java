@@ -79,7 +79,7 @@ public class DrawableUtils {
                         for (ApplicationInfo target : mApplicationInfos) {
                             if (target.packageName.equals(pkg_name)) {
                                 Drawable icon = target.loadIcon(App.app.getPackageManager());
-                                EventBus.getDefault().post(new LockedAppIconEvent(icon, position));
+                                EventBus.getDefault().post(new LockedAppIconEvent(icon, position, pkg_name));
                                 break;
                             }
                         }

@@ -45,7 +45,9 @@ import com.zennolix.jrzfcxs.utils.PasswordUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -356,8 +358,33 @@ public class HomeTest extends AppTest {
     public void tappingALockedRowUnlocksThatApp() {
         grantAll();
         sp().setForgroundServiceRunning(true);
+        install(NOTES, "Notes", 0, Color.BLACK);
+        DBUtils.getInstance().addLockApp(new AppLock("Notes", NOTES));
         DBUtils.getInstance().addLockApp(new AppLock("Chat", CHAT));
         DBUtils.getInstance().addLockApp(new AppLock("Maps", MAPS));
+
+        // The first row tapped while the rows' icons are on their way: each row gets its own.
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtils.getInstance().getExecutor();
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        hold.countDown();
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            Thread.yield();
+        }
+        tap(row(first.get(), R.id.locked_rc, "Notes"));
+        waitFor(() -> colour(row(first.get(), R.id.locked_rc, "Chat")) == Color.RED
+                && colour(row(first.get(), R.id.locked_rc, "Maps")) == Color.BLUE);
+        first.pause().stop().destroy();
+
         HomeActivity home = open().get();
         waitFor(() -> names(home, R.id.locked_rc).size() == 2);
         assertTrue(locked(home, "Chat") && locked(home, "Maps"));

@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -49,11 +50,13 @@ import com.zennolix.jrzfcxs.AppTest;
 import com.zennolix.jrzfcxs.R;
 import com.zennolix.jrzfcxs.activity.CheckPwdDigitActivity;
 import com.zennolix.jrzfcxs.activity.CheckPwdGestureActivity;
+import com.zennolix.jrzfcxs.activity.HomeActivity;
 import com.zennolix.jrzfcxs.event.HomeAtyBackEvent;
 import com.zennolix.jrzfcxs.receiver.DigitReceiver;
 import com.zennolix.jrzfcxs.receiver.GestureReceiver;
 import com.zennolix.jrzfcxs.service.music.MusicPlaybackService;
 import com.zennolix.jrzfcxs.utils.PasswordUtils;
+import com.zennolix.jrzfcxs.utils.WindowUtils;
 import com.zennolix.jrzfcxs.widget.DigitLockView;
 
 import java.lang.reflect.Field;
@@ -241,8 +244,13 @@ public class LockServiceTest extends AppTest {
         assertTrue(windows().isEmpty());
 
         toTop(CHAT);
-        View cover = waitCover();
-        unlock(cover, wrong, right);
+        View first = waitCover();
+        // Home re-arms while the cover is up; Chat again brings a cover that replaces it.
+        toTop(LAUNCHER);
+        waitFor(() -> sp().getCheckAppLock());
+        toTop(CHAT);
+        waitFor(() -> !windows().contains(first));
+        unlock(waitCover(), wrong, right);
 
         // Home re-arms the check; the locked app then brings the cover again, and exit leaves it.
         toTop(LAUNCHER);
@@ -269,6 +277,9 @@ public class LockServiceTest extends AppTest {
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("music_channel", n.getChannelId());
         assertTrue(player.isPlaying());
+        // Focus that lets other audio go on, lowered, beside the silent track.
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK,
+                shadowOf(App.app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().durationHint);
 
         controller.withIntent(new Intent("PAUSE")).startCommand(0, 2);
         assertFalse(player.isPlaying());
@@ -340,16 +351,20 @@ public class LockServiceTest extends AppTest {
         checkScreen(new GestureReceiver(), CheckPwdGestureActivity.class, "0124", "01258", Activity::onBackPressed);
     }
 
-    @Test
-    public void refusedGestureCoverFallsBackToTheCheckWhichLetsTheAppThrough() throws Exception {
-        // The window manager refuses the overlay, as it does without the overlay permission.
+    /** The window manager refuses windows of this type, as it does without the permission for it. */
+    private static void refuse(int type) throws Exception {
         IWindowSession session = WindowManagerGlobal.getWindowSession();
         Field refusing = ShadowWindowManagerGlobal.class.getDeclaredField("windowSession");
         refusing.setAccessible(true);
         refusing.set(null, Proxy.newProxyInstance(IWindowSession.class.getClassLoader(), new Class<?>[]{IWindowSession.class},
                 (proxy, m, args) -> m.getName().startsWith("addToDisplay") && Arrays.stream(args).anyMatch(a -> a instanceof WindowManager.LayoutParams
-                        && ((WindowManager.LayoutParams) a).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                        && ((WindowManager.LayoutParams) a).type == type)
                         ? WindowManagerGlobal.ADD_PERMISSION_DENIED : m.invoke(session, args)));
+    }
+
+    @Test
+    public void refusedGestureCoverFallsBackToTheCheckWhichLetsTheAppThrough() throws Exception {
+        refuse(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         PasswordUtils.getInstance().setPasswordModel(PasswordUtils.MODEL_GESTURE);
         PasswordUtils.getInstance().setGesturePassword("01258");
         startMusicService();
@@ -364,6 +379,30 @@ public class LockServiceTest extends AppTest {
         // Chat stays on top and is not checked again.
         ticks();
         assertNull(nextActivity());
+    }
+
+    @Test
+    public void refusedDigitCoversFallBackToTheDigitCheck() throws Exception {
+        refuse(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        PasswordUtils.getInstance().setPasswordModel(PasswordUtils.MODEL_DIGIT);
+        startMusicService();
+        toTop(CHAT);
+        waitFor(() -> shadowOf(App.app).peekNextStartedActivity() != null);
+        assertEquals(CheckPwdDigitActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        coverService(WindowDigitService.class);
+        Intent check = nextActivity();
+        assertEquals(CheckPwdDigitActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(CHAT, check.getStringExtra("pkg_name"));
+    }
+
+    @Test
+    public void digitWindowIsAnOverlayAndOnlyOneIsKept() throws Exception {
+        // Apps targeting Android 8 or later may not add system alert windows.
+        refuse(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        WindowUtils.getInstance().showDigitWindow(App.app);
+        WindowUtils.getInstance().showDigitWindow(App.app);
+        assertEquals(1, windows().size());
     }
 
     @Test
@@ -404,10 +443,14 @@ public class LockServiceTest extends AppTest {
     /** Its cover: wrong, right (re-arms the check), then again and exit (it stops itself). */
     private void coverServiceFlow(ServiceController<?> controller, String wrong, String right) {
         assertFalse(sp().getCheckAppLock());
+        // A second start while the cover is up replaces it.
+        View first = waitCover();
+        controller.startCommand(0, 2);
+        assertFalse(windows().contains(first));
         unlock(waitCover(), wrong, right);
         assertTrue(sp().getCheckAppLock());
 
-        controller.startCommand(0, 2);
+        controller.startCommand(0, 3);
         exit(waitCover());
         assertTrue(shadowOf((Service) controller.get()).isStoppedBySelf());
     }
@@ -437,6 +480,9 @@ public class LockServiceTest extends AppTest {
         assertTrue(first.extras.getString(Notification.EXTRA_TEXT).startsWith("当前时间: "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(first, shown.getNotification(1));
+        // The updated notification still opens Home.
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(shown.getNotification(1).contentIntent).getSavedIntent().getComponent().getClassName());
 
         controller.destroy();
         assertFalse(wakeLock.isHeld());

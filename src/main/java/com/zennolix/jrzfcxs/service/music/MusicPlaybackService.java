@@ -31,6 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zennolix.jrzfcxs.App;
 import com.zennolix.jrzfcxs.R;
+import com.zennolix.jrzfcxs.activity.CheckPwdDigitActivity;
 import com.zennolix.jrzfcxs.activity.CheckPwdGestureActivity;
 import com.zennolix.jrzfcxs.activity.HomeActivity;
 import com.zennolix.jrzfcxs.listener.OnDigitLockViewListener;
@@ -130,8 +131,8 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
     }
 
     private void initializeMediaPlayer() {
-        // This instance is immediately replaced by the result of MediaPlayer.create, which may be
-        // null.
+        // This instance is released and replaced by the result of MediaPlayer.create, which may
+        // be null.
         mediaPlayer = new MediaPlayer();
         setupFallbackMediaPlayer();
     }
@@ -142,6 +143,9 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
      */
     private void setupFallbackMediaPlayer() {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create( this, R.raw.silent);
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping( true );
@@ -162,7 +166,7 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
     // 请求音频焦点
     private boolean requestAudioFocus() {
         int result = audioManager.requestAudioFocus(
-                this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN );
+                this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK );
         // Recorded so abandonAudioFocus releases focus only when it is actually held.
         hasAudioFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         return hasAudioFocus;
@@ -414,8 +418,10 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
                 e.printStackTrace();
             }
         }
-        // The Timer is cancelled before the player is released.
+        // The Timer is cancelled before the player is released, and queued refreshes and covers
+        // are dropped.
         stopTask();
+        myHandler.removeCallbacksAndMessages( null );
         stopPlayback();
     }
 
@@ -495,25 +501,28 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
 
 
     /**
-     * Below API 26 no overlay is shown, although the check is still disarmed.
+     * Below API 26 the overlay uses TYPE_PHONE.
      */
     private void digitService(String topApp) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showDigitLockWindow( topApp );
-        }
+        showDigitLockWindow( topApp );
     }
 
     private void gestureService(String topApp){
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            showGestureWindow(topApp);
-        }
+        showGestureWindow(topApp);
     }
 
     /**
-     * Each call overwrites the view and manager fields. Only the most recent overlay can be
-     * removed through them.
+     * Each call overwrites the view and manager fields, so an overlay still shown is removed
+     * first.
      */
     private void showDigitLockWindow(String topApp) {
+        if (windowViewDigit != null && windowViewDigit.getParent() != null) {
+            try{
+                windowManagerDigit.removeView(windowViewDigit);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
         // 获取 app 的图标
         drawable = DrawableUtils.getInstance().getAppIcon(topApp);
 
@@ -600,16 +609,27 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
         } );
 
         try {
-            // A failed addView is only logged, so no prompt appears for that launch.
             windowManagerDigit.addView( windowViewDigit, layoutParams );
             Log.d("digit_service", "windowManager.addView");
 
         } catch (Exception e) {
             e.printStackTrace();
+            // As with the gesture cover, a refused overlay falls back to the check activity.
+            Intent intent = new Intent(getApplicationContext(),CheckPwdDigitActivity.class);
+            intent.putExtra("pkg_name",topApp);
+            intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            getApplication().startActivity(intent);
         }
     }
 
     private void showGestureWindow(String topApp){
+        if (windowViewGesture != null && windowViewGesture.getParent() != null) {
+            try{
+                windowManagerGesture.removeView(windowViewGesture);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
         // 获取 app 的图标
         drawable = DrawableUtils.getInstance().getAppIcon(topApp);
 
