@@ -29,6 +29,7 @@ import com.zennolix.jrzfcxs.listener.OnPermissionListener;
 import com.zennolix.jrzfcxs.service.NotificationUpdateWorker;
 import com.zennolix.jrzfcxs.utils.AutoStartUtils;
 import com.zennolix.jrzfcxs.utils.BrandUtils;
+import com.zennolix.jrzfcxs.utils.CodeUtils;
 import com.leon.base.ad.AdChaPingUtils;
 import com.leon.base.base.BaseHomeActivity;
 import com.leon.base.dialog.LoadingDialog;
@@ -88,33 +89,33 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 				switch (requestCode) {
 					// For the app list, both the explanation and the guide are shown. Dismissing
 					// the guide loads the list instead of opening a settings page.
-					case 3300:
+					case CodeUtils.QUERY_ALL_PACKAGES_CODE:
 						permissionDialog.show();
 						permissionDialog.setPermission("读取手机应用列表", "读取手机应用列表");
 
 						permissionGuideDialog.show();
-						permissionGuideDialog.setPermissionCode(3300);
+						permissionGuideDialog.setPermissionCode(CodeUtils.QUERY_ALL_PACKAGES_CODE);
 						break;
-					case 3301:
+					case CodeUtils.USAGE_STATS_CODE:
 						requestUsageStatsPermission();
 						break;
-					case 3302:
+					case CodeUtils.OVERLAY_CODE:
 						permissionGuideDialog.show();
-						permissionGuideDialog.setPermissionCode(3302);
+						permissionGuideDialog.setPermissionCode(CodeUtils.OVERLAY_CODE);
 						break;
-					case 3303:
+					case CodeUtils.BATTERY_CODE:
 						permissionGuideDialog.show();
-						permissionGuideDialog.setPermissionCode(3303);
+						permissionGuideDialog.setPermissionCode(CodeUtils.BATTERY_CODE);
 						break;
-					case 3304:
+					case CodeUtils.AUTO_START_CODE:
 						permissionGuideDialog.show();
-						permissionGuideDialog.setPermissionCode(3304);
+						permissionGuideDialog.setPermissionCode(CodeUtils.AUTO_START_CODE);
 						break;
-					case 3305:
+					case CodeUtils.NOTIFICATION_CODE:
 						permissionGuideDialog.show();
-						permissionGuideDialog.setPermissionCode(3305);
+						permissionGuideDialog.setPermissionCode(CodeUtils.NOTIFICATION_CODE);
 						break;
-					case 3306:
+					case CodeUtils.KILL_BACKGROUND_PROCESS:
 						requestKillBackgroundProcessPermission();
 						break;
 				}
@@ -138,7 +139,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				Uri uri = Uri.fromParts("package", getPackageName(), null);
 				intent.setData(uri);
-				startActivityResult(intent, 3300);
+				startActivityResult(intent, CodeUtils.QUERY_ALL_PACKAGES_CODE);
 			}
 		});
 
@@ -149,28 +150,28 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 				switch (requestCode) {
 					// Dismissing the guide for the app list loads the list directly and does not
 					// wait for a settings result.
-					case 3300:
+					case CodeUtils.QUERY_ALL_PACKAGES_CODE:
 						appList();
 						if (!isQueryAllPackages) {
 							showPermissionAd();
 						}
 						break;
-					case 3301:
+					case CodeUtils.USAGE_STATS_CODE:
 						requestUsageStatsPermission();
 						break;
-					case 3302:
+					case CodeUtils.OVERLAY_CODE:
 						requestOverlayPermission();
 						break;
-					case 3303:
+					case CodeUtils.BATTERY_CODE:
 						requestBatteryPermission();
 						break;
-					case 3304:
+					case CodeUtils.AUTO_START_CODE:
 						goToAutoStartSetting();
 						break;
-					case 3305:
+					case CodeUtils.NOTIFICATION_CODE:
 						requestNotificationPermission();
 						break;
-					case 3306:
+					case CodeUtils.KILL_BACKGROUND_PROCESS:
 						requestKillBackgroundProcessPermission();
 						break;
 				}
@@ -227,7 +228,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			permissionDialog.setPermission("读取应用列表权限", "读取手机应用列表，方便用户对目标应用进行操作");
 
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3300);
+			homePermissionDialog.setPermissionCode(CodeUtils.QUERY_ALL_PACKAGES_CODE);
 
 			isQueryAllPackages = false;
 			// The permission-to-back flag is set false before leaving for a guide or system page,
@@ -260,7 +261,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			checkOverlay();
 		} else {
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3301);
+			homePermissionDialog.setPermissionCode(CodeUtils.USAGE_STATS_CODE);
 
 			isUsageStats = false;
 			SPUtils.getInstance(this).setPermissionToBack(false);
@@ -277,7 +278,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			permissionDialog.setPermission("悬浮窗权限", "获取悬浮窗权限，保证应用对目标app进行管理");
 
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3302);
+			homePermissionDialog.setPermissionCode(CodeUtils.OVERLAY_CODE);
 
 			isOverlay = false;
 			SPUtils.getInstance(this).setPermissionToBack(false);
@@ -294,7 +295,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			permissionDialog.setPermission("电池优化", "保证本应用能在后台运行");
 
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3303);
+			homePermissionDialog.setPermissionCode(CodeUtils.BATTERY_CODE);
 
 			isBattery = false;
 			SPUtils.getInstance(this).setPermissionToBack(false);
@@ -311,7 +312,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			permissionDialog.setPermission("自启动", "保证本应用能长时间运行");
 
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3304);
+			homePermissionDialog.setPermissionCode(CodeUtils.AUTO_START_CODE);
 
 			isAutoStart = false;
 			SPUtils.getInstance(this).setPermissionToBack(false);
@@ -328,7 +329,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 			permissionDialog.setPermission("通知权限", "保证本应用能长时间运行");
 
 			homePermissionDialog.show();
-			homePermissionDialog.setPermissionCode(3305);
+			homePermissionDialog.setPermissionCode(CodeUtils.NOTIFICATION_CODE);
 
 			isNotification = false;
 			SPUtils.getInstance(this).setPermissionToBack(false);
@@ -374,7 +375,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
 	private void requestUsageStatsPermission() {
 		Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-		startActivityForResult(intent, 3301);
+		startActivityForResult(intent, CodeUtils.USAGE_STATS_CODE);
 	}
 
 	private boolean hasOverlayPerimssion() {
@@ -417,7 +418,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		} else {
 			intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
 		}
-		startActivityForResult(intent, 3302);
+		startActivityForResult(intent, CodeUtils.OVERLAY_CODE);
 	}
 
 	private boolean hasBatteryPermission() {
@@ -430,7 +431,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		Intent intent = new Intent();
 		intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
 		intent.setData(Uri.parse("package:" + getPackageName()));
-		startActivityForResult(intent, 3303);
+		startActivityForResult(intent, CodeUtils.BATTERY_CODE);
 	}
 
 	private boolean isAppAutostart() {
@@ -447,7 +448,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
 		intent.setData(uri);
-		startActivityForResult(intent, 3304);
+		startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
 	}
 
 	private boolean hasNotificationPermission() {
@@ -459,7 +460,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
 		intent.setData(uri);
-		startActivityForResult(intent, 3305);
+		startActivityForResult(intent, CodeUtils.NOTIFICATION_CODE);
 	}
 
 	private boolean hasKillBackgroundProcessPermission() {
@@ -472,7 +473,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
 		intent.setData(uri);
-		startActivityForResult(intent, 3306);
+		startActivityForResult(intent, CodeUtils.KILL_BACKGROUND_PROCESS);
 	}
 
 	@Override
@@ -482,7 +483,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		// Each result dismisses the explanation, may show the ad, and then re-checks. If the
 		// permission is still missing, the chain stops here.
 		switch (requestCode) {
-			case 3300:
+			case CodeUtils.QUERY_ALL_PACKAGES_CODE:
 				permissionDialog.dismiss();
 				appList();
 				SPUtils.getInstance(this).setPermissionToBack(true);
@@ -492,7 +493,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					showPermissionAd();
 				}
 				break;
-			case 3301:
+			case CodeUtils.USAGE_STATS_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 				if (!isUsageStats) {
@@ -502,7 +503,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					checkOverlay();
 				}
 				break;
-			case 3302:
+			case CodeUtils.OVERLAY_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 				if (!isOverlay) {
@@ -512,7 +513,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					checkBattery();
 				}
 				break;
-			case 3303:
+			case CodeUtils.BATTERY_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 				if (!isBattery) {
@@ -522,7 +523,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					checkAutoStart();
 				}
 				break;
-			case 3304:
+			case CodeUtils.AUTO_START_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 				if (!isAutoStart) {
@@ -532,7 +533,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					checkNotification();
 				}
 				break;
-			case 3305:
+			case CodeUtils.NOTIFICATION_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 				if (!isNotification) {
@@ -542,7 +543,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					permissionsGrantedCallback();
 				}
 				break;
-			case 3306:
+			case CodeUtils.KILL_BACKGROUND_PROCESS:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 
@@ -559,7 +560,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
 		Log.e("base_home", "onRequestPermissionsResult requestCode " + requestCode);
 		switch (requestCode) {
-			case 3301:
+			case CodeUtils.USAGE_STATS_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 
@@ -572,7 +573,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					checkOverlay();
 				}
 				break;
-			case 3305:
+			case CodeUtils.NOTIFICATION_CODE:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 
@@ -584,7 +585,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 					permissionsGrantedCallback();
 				}
 				break;
-			case 3306:
+			case CodeUtils.KILL_BACKGROUND_PROCESS:
 				permissionDialog.dismiss();
 				SPUtils.getInstance(this).setPermissionToBack(true);
 
@@ -600,16 +601,16 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		Log.e("base_home", "onPermissionsGranted requestCode " + requestCode);
 		permissionDialog.dismiss();
 		switch (requestCode) {
-			case 3300:
+			case CodeUtils.QUERY_ALL_PACKAGES_CODE:
 				appList();
 				break;
-			case 3301:
+			case CodeUtils.USAGE_STATS_CODE:
 				if (hasUsageStatsPermission()) {
 					checkOverlay();
 				}
 				break;
 			// This is the last case, so the missing break lets nothing fall through.
-			case 3306:
+			case CodeUtils.KILL_BACKGROUND_PROCESS:
 				if (hasKillBackgroundProcessPermission()) {
 					permissionsGrantedCallback();
 				}
@@ -795,11 +796,11 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setComponent(ComponentName.unflattenFromString(activity));
-							startActivityForResult(intent, 3304);
+							startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
 						} else {
 							//如果只是包名，则尝试获取launcherIntent
 							Intent intent = getPackageManager().getLaunchIntentForPackage(activity);
-							startActivityForResult(intent, 3304);
+							startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
 						}
 						break;
 					} catch (Exception e) {

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.zennolix.jrzfcxs.R;
 import com.zennolix.jrzfcxs.listener.OnPermissionListener;
+import com.zennolix.jrzfcxs.utils.CodeUtils;
 import com.leon.base.base.BaseCenterDialog;
 
 /**
@@ -46,31 +47,31 @@ public class HomePermissionDialog extends BaseCenterDialog {
         String name = "";
         String desc = "";
         switch (permission_code) {
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 name = "查看应用使用情况";
                 desc = getContext().getResources().getString(R.string.usage_stats_desc);
                 break;
-            case 3302:
+            case CodeUtils.OVERLAY_CODE:
                 name = "显示在其他应用上层";
                 desc = getContext().getResources().getString(R.string.overlay_desc);
                 break;
-            case 3304:
+            case CodeUtils.AUTO_START_CODE:
                 name = "自启动";
                 desc = getContext().getResources().getString(R.string.auto_start_desc);
                 break;
-            case 3305:
+            case CodeUtils.NOTIFICATION_CODE:
                 name = "通知权限";
                 desc = getContext().getResources().getString(R.string.notification_desc);
                 break;
-            case 3300:
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                 name = "查看应用列表";
                 desc = getContext().getResources().getString(R.string.query_all_packages_desc);
                 break;
-            case 3303:
+            case CodeUtils.BATTERY_CODE:
                 name = "受保护应用";
                 desc = getContext().getResources().getString(R.string.battery_desc);
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 name = "杀死后台进程权限";
                 desc = "结束目标app的启动";
                 break;

@@ -17,6 +17,7 @@ import com.zennolix.jrzfcxs.adapter.PermissionGuideAdapter;
 import com.zennolix.jrzfcxs.listener.OnPermissionGuideListener;
 import com.zennolix.jrzfcxs.model.Indicator;
 import com.zennolix.jrzfcxs.utils.BrandUtils;
+import com.zennolix.jrzfcxs.utils.CodeUtils;
 import com.leon.base.base.BaseCenterDialog;
 
 import java.util.ArrayList;
@@ -110,13 +111,13 @@ public class PermissionGuideDialog extends BaseCenterDialog {
 
     /**
      * Rebuilds both lists from scratch. Each case adds one dot per page, with only the first
-     * selected. For example, 3302 gives three images and three dots, with dot 0 on.
+     * selected. For example, OVERLAY_CODE gives three images and three dots, with dot 0 on.
      */
     private void initData() {
         list.clear();
         indicatorList.clear();
         switch (permission_code) {
-            case 3302:
+            case CodeUtils.OVERLAY_CODE:
                 if (BrandUtils.isVIVO()) {
                     list.add(R.mipmap.guide_vivo_overlay_1);
                     list.add(R.mipmap.guide_vivo_overlay_2);
@@ -130,21 +131,21 @@ public class PermissionGuideDialog extends BaseCenterDialog {
                 indicatorList.add(new Indicator(false));
                 indicatorList.add(new Indicator(false));
                 break;
-            case 3304:
+            case CodeUtils.AUTO_START_CODE:
             // Both codes show the same two pages.
-            case 3303:
+            case CodeUtils.BATTERY_CODE:
                 list.add(R.mipmap.guide_auto_start_1);
                 list.add(R.mipmap.guide_auto_start_2);
                 indicatorList.add(new Indicator(true));
                 indicatorList.add(new Indicator(false));
                 break;
-            case 3305:
+            case CodeUtils.NOTIFICATION_CODE:
                 list.add(R.mipmap.guide_notification_1);
                 list.add(R.mipmap.guide_notification_2);
                 indicatorList.add(new Indicator(true));
                 indicatorList.add(new Indicator(false));
                 break;
-            case 3300:
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                 list.add(R.mipmap.guide_query_all_packages_1);
                 list.add(R.mipmap.guide_query_all_packages_2);
                 list.add(R.mipmap.guide_query_all_packages_3);
@@ -152,7 +153,7 @@ public class PermissionGuideDialog extends BaseCenterDialog {
                 indicatorList.add(new Indicator(false));
                 indicatorList.add(new Indicator(false));
                 break;
-            // Other codes, including 3301 and 3306, leave both lists empty.
+            // Other codes, including USAGE_STATS_CODE and KILL_BACKGROUND_PROCESS, leave both lists empty.
             default:
                 break;
         }
