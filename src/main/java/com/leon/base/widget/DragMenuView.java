@@ -2,6 +2,7 @@ package com.leon.base.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ public class DragMenuView extends View {
     public DragMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint.setColor(0xFFFD2624);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         defaultSize = (int) (56 * getResources().getDisplayMetrics().density);

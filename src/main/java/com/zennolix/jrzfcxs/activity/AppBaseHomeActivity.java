@@ -366,7 +366,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		// logged in that minute.
 		long startTime = endTime - 60 * 1000;
 
-		List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(0, startTime, endTime);
+		List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
 
 		Log.d(TAG, "usageStatsList size " + (usageStatsList == null ? 0 : usageStatsList.size()));
 		int size = usageStatsList.size();

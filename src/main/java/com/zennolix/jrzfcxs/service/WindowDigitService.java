@@ -117,7 +117,7 @@ public class WindowDigitService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Third-party apps can only draw over other apps with the overlay type from O on.
             // TYPE_PHONE is kept for older releases.
-            layoutType = 2038; //TYPE_APPLICATION_OVERLAY
+            layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }

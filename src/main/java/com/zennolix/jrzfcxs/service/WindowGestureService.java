@@ -153,7 +153,7 @@ public class WindowGestureService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Overlay type is required for third-party apps on O and later. TYPE_PHONE covers
             // older releases.
-            layoutType = 2038; //TYPE_APPLICATION_OVERLAY
+            layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }

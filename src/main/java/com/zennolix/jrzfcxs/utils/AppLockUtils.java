@@ -29,7 +29,7 @@ public class AppLockUtils {
      * 使用需要用户在系统设置里开启权限
      */
     public String getLauncherTopApp(Context context){
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long endTime = System.currentTimeMillis();//结束时间
         long beginTime = endTime - 1000 * 3;//开始时间 3秒内
         UsageEvents.Event mUsageEvent = new UsageEvents.Event();

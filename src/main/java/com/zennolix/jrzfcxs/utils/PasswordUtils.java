@@ -46,7 +46,7 @@ public class PasswordUtils {
      * 获取密码模式
      */
     public int getPasswordModel() {
-        return sp.getInt("password_model", 0);
+        return sp.getInt("password_model", MODEL_NONE);
     }
 
 

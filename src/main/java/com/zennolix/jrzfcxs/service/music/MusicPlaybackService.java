@@ -568,7 +568,7 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
 
 
         layoutParams.alpha = 1.0f;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.windowAnimations = 0;
         icon_digit_iv = windowViewDigit.findViewById( R.id.icon_iv );
 
@@ -672,7 +672,7 @@ public class MusicPlaybackService extends Service implements MediaPlayer.OnPrepa
 
 
         layoutParams.alpha = 1.0f;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.windowAnimations = 0;
         icon_gesture_iv = windowViewGesture.findViewById( R.id.icon_iv );
         Log.d(TAG,"icon_iv "+(icon_gesture_iv == null));
