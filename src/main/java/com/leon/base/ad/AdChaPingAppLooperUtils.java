@@ -31,8 +31,8 @@ public class AdChaPingAppLooperUtils {
      * Each call replaces the static listener. Only the latest caller hears the close or error,
      * even for a load started by an earlier caller.
      */
-    public static AdChaPingAppLooperUtils getInstance(OnAdChaPingAppLooperListener onAdChaPingAppLooperListener1) {
-        onAdChaPingAppLooperListener = onAdChaPingAppLooperListener1;
+    public static AdChaPingAppLooperUtils getInstance(OnAdChaPingAppLooperListener listener) {
+        onAdChaPingAppLooperListener = listener;
         if (utils == null) {
             synchronized (AdChaPingAppLooperUtils.class) {
                 utils = new AdChaPingAppLooperUtils();

@@ -36,8 +36,8 @@ public class AdKaiPingSecondUtils {
     /**
      * The listener is static and replaced on each call, so only the latest caller is notified.
      */
-    public static AdKaiPingSecondUtils getInstance(OnAdKaiPingSecondListener onAdKaiPingListener1) {
-        onAdKaiPingSecondListener = onAdKaiPingListener1;
+    public static AdKaiPingSecondUtils getInstance(OnAdKaiPingSecondListener listener) {
+        onAdKaiPingSecondListener = listener;
         if (utils == null) {
             synchronized (AdKaiPingSecondUtils.class) {
                 utils = new AdKaiPingSecondUtils();

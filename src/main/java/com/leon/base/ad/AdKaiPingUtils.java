@@ -58,7 +58,7 @@ public class AdKaiPingUtils {
      * @param adId      开屏广告位id
      * @param container 开屏广告容器
      */
-    public void showAd(Context activity, String adId, int spaceType, FrameLayout container) {
+    public void showAd(Context context, String adId, int spaceType, FrameLayout container) {
         //创建 mediationAdSlot 对象，传入扩展参数
         MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()
                 .setSplashPreLoad(true)
@@ -69,14 +69,13 @@ public class AdKaiPingUtils {
         this.adId = adId;
         this.spaceType = spaceType;
         //开屏广告的宽高
-        int adWidth = ScreenUtils.getInstance().getScreenWidth(activity);
-        int adHeight = ScreenUtils.getScreenRealHeight(activity);
+        int adWidth = ScreenUtils.getInstance().getScreenWidth(context);
+        int adHeight = ScreenUtils.getScreenRealHeight(context);
         // The request report is sent once per showAd call, before loading starts, whether or not
         // an ad ever renders.
-        HttpUtils.getInstance().adRequestPost(activity, this.adId, this.spaceType);
+        HttpUtils.getInstance().adRequestPost(context, this.adId, this.spaceType);
         Log.d("ad_gromore", "启动页广告位id " + adId);
-        AdSlot.Builder builder = new AdSlot.Builder();
-        AdSlot adSlot = builder
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(this.adId)
                 .setMediationAdSlot(mediationAdSlot)
                 .setImageAcceptedSize(adWidth, adHeight)
@@ -88,7 +87,7 @@ public class AdKaiPingUtils {
                 .build();
         // initListeners must run before loadSplashAd. The load is handed the listener field, and
         // that field is null until initListeners assigns it.
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
         initListeners(container);
         // The last argument is the load timeout in milliseconds, here 3.5 seconds.
         ttAdNative.loadSplashAd(adSlot, mCSJSplashAdListener, 3500);
@@ -170,7 +169,7 @@ public class AdKaiPingUtils {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 LogUtil.getInstance().d(TAG, "开屏广告 onSplashAdClose");
                 if (mCsjSplashAd != null) {
                     //回收mCsjSplashAd资源

@@ -173,11 +173,10 @@ public class AdXinXiLiuUtils {
                 HttpUtils.getInstance().adBackPost(feedFrameFL.getContext(), adId, spaceType);
                 Log.d(TAG, "信息流广告 onRenderSuccess");
                 if (mTTFeedAd != null) {
-                    View renderView = view;
                     // Detach first, because addView throws if the view still has a parent.
-                    UIUtils.removeFromParent(renderView);
+                    UIUtils.removeFromParent(view);
                     feedFrameFL.removeAllViews();
-                    feedFrameFL.addView(renderView);
+                    feedFrameFL.addView(view);
                 }
             }
         };

@@ -586,9 +586,9 @@ public class SPUtils {
     }
 
     //显示火山引擎引擎后台切回前台广告
-    public void setBackgroundFlashAdShow(boolean backgroundAdShow) {
+    public void setBackgroundFlashAdShow(boolean backgroundFlashAdShow) {
         // Read back by getBackgroundFlashShow, which uses this same key.
-        editor.putBoolean("background_flash_ad_show",backgroundAdShow);
+        editor.putBoolean("background_flash_ad_show",backgroundFlashAdShow);
         editor.commit();
     }
     public boolean getBackgroundFlashShow(){
@@ -1014,8 +1014,7 @@ public class SPUtils {
      * start time, the difference is negative and the result is false.
      */
     public boolean getMarketCommentTime(){
-        Date date = new Date();
-        long dis_time = date.getTime() - getMarketCommentTimeStart();
+        long dis_time = new Date().getTime() - getMarketCommentTimeStart();
         Log.d("market_comment_time","dis_time "+dis_time+" , MarketCommentTimeStart "+getMarketCommentTimeStart());
         // The 1000L makes the seconds-to-milliseconds product a long, so large second values do
         // not overflow int.
@@ -1048,8 +1047,8 @@ public class SPUtils {
     }
 
     //点赞的好处
-    public void setMarketCommentBenefit(int isBen){
-        editor.putInt("market_comment_benefit",isBen);
+    public void setMarketCommentBenefit(int benefit){
+        editor.putInt("market_comment_benefit",benefit);
         editor.commit();
     }
     public int getMarketCommentBenefit(){
