@@ -369,8 +369,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
 
 		Log.d(TAG, "usageStatsList size " + (usageStatsList == null ? 0 : usageStatsList.size()));
-		int size = usageStatsList.size();
-		return size > 0;
+		return usageStatsList.size() > 0;
 	}
 
 	private void requestUsageStatsPermission() {
@@ -423,8 +422,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
 	private boolean hasBatteryPermission() {
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		boolean ignore = powerManager.isIgnoringBatteryOptimizations(getPackageName());
-		return ignore;
+		return powerManager.isIgnoringBatteryOptimizations(getPackageName());
 	}
 
 	private void requestBatteryPermission() {
@@ -438,8 +436,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 		// This tests the same battery exemption as hasBatteryPermission. Once the battery step
 		// passes, this step passes too.
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		boolean ignore = powerManager.isIgnoringBatteryOptimizations(getPackageName());
-		return ignore;
+		return powerManager.isIgnoringBatteryOptimizations(getPackageName());
 	}
 
 	private void goToAutoStartSetting() {
@@ -782,7 +779,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
 	private void startToAutoStartSetting() {
 		Log.e("base_home", "******************当前手机型号为：" + Build.MANUFACTURER);
-		for (Map.Entry<String, List<String>> entry : AutoStartUtils.getInstance().getHashMap().entrySet()) {
+		for (Map.Entry<String, List<String>> entry : AutoStartUtils.getInstance().getAutoStartPages().entrySet()) {
 			String manufacturer = entry.getKey();
 			List<String> activities = entry.getValue();
 			if (Build.MANUFACTURER.equalsIgnoreCase(manufacturer)) {

@@ -213,9 +213,9 @@ public class HomeActivity extends AppBaseHomeActivity {
         // Probes usage access by asking for daily buckets over the last minute (1000 * 60 * 1 =
         // 60000 ms). Without usage access the system returns an empty list, so an empty result is
         // treated as not granted.
-        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+        List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 cur - 1000 * 60 * 1, cur);
-        boolean usageStatsPermission = queryUsageStats.size() > 0;
+        boolean usageStatsPermission = usageStatsList.size() > 0;
 
         // 2、通知权限
         NotificationManager notificationManager = (NotificationManager) HomeActivity.this
@@ -676,13 +676,13 @@ public class HomeActivity extends AppBaseHomeActivity {
         if (isJumpMarketComment) {
             isJumpMarketComment = false;
 
-            String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-            Log.d("market_comment_aty", "lowerCase " + lowerCase);
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+            Log.d("market_comment_aty", "brand " + brand);
             // The brand is lower-cased with Locale.ROOT, so the comparison does not depend on the
             // device language. On these brands a stored comment-time flag must also hold before
             // the credit is saved.
-            if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi") ||
-                    lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+            if (brand.equals("xiaomi") || brand.equals("redmi") ||
+                    brand.equals("huawei") || brand.equals("honor")) {
                 // 小米、华为需校验好评时间
                 Log.d("market_comment_aty", "time " + SPUtils.getInstance(this).getMarketCommentTime());
 

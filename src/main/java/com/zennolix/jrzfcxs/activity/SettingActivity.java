@@ -280,18 +280,18 @@ public class SettingActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case 2:
-                    String title2 = null;
-                    String url2 = null;
+                    String videoTitle = null;
+                    String videoUrl = null;
                     for (SysPdf sysPdf : event.getList()) {
                         if (sysPdf.getUrl().toLowerCase().endsWith(".mp4")) {
-                            title2 = sysPdf.getName();
-                            url2 = sysPdf.getUrl();
+                            videoTitle = sysPdf.getName();
+                            videoUrl = sysPdf.getUrl();
                         }
                     }
-                    Intent intent2 = new Intent(this, VideoActivity.class);
-                    intent2.putExtra("title", title2);
-                    intent2.putExtra("url", url2);
-                    startActivity(intent2);
+                    Intent videoIntent = new Intent(this, VideoActivity.class);
+                    videoIntent.putExtra("title", videoTitle);
+                    videoIntent.putExtra("url", videoUrl);
+                    startActivity(videoIntent);
                     break;
             }
         } else {
@@ -337,9 +337,9 @@ public class SettingActivity extends BaseActivity {
         // Locale.ROOT keeps the lowercasing independent of the device language. For the four
         // listed brands the reward also requires getMarketCommentTime(); every other brand saves
         // the scene directly.
-        String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-        Log.d("market_comment_aty", "lowerCase " + lowerCase);
-        if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi") || lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+        String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+        Log.d("market_comment_aty", "brand " + brand);
+        if (brand.equals("xiaomi") || brand.equals("redmi") || brand.equals("huawei") || brand.equals("honor")) {
             Log.d("market_comment_aty", "time " + SPUtils.getInstance(this).getMarketCommentTime());
             if (SPUtils.getInstance(this).getMarketCommentTime()) {
                 MyToast.show(this, "领取成功，已为您去除广告" + SPUtils.getInstance(this).getMarketCommentBenefit() + "小时~");

@@ -22,7 +22,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
    * Views with a click listener are kept here so unbind() can detach it. Some have no field on the
    * activity.
    */
-  private View switchIvView;
+  private View switchLayoutView;
   private View pingjiaLayoutView;
   private View backIvView;
   private View privacySettingLayoutView;
@@ -53,7 +53,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.ad_layout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'ad_layout'", FrameLayout.class);
     target.switch_iv = Utils.findRequiredViewAsType(source, R.id.switch_iv, "field 'switch_iv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.switch_layout, "method 'switchClick'");
-    switchIvView = view;
+    switchLayoutView = view;
     // A DebouncingOnClickListener ignores a tap that lands before the previous one has been
     // released, so rapid taps call the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -174,8 +174,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     // Dropping the listeners also drops their hold on target, so the views stop keeping the
     // activity reachable.
-    switchIvView.setOnClickListener(null);
-    switchIvView = null;
+    switchLayoutView.setOnClickListener(null);
+    switchLayoutView = null;
     pingjiaLayoutView.setOnClickListener(null);
     pingjiaLayoutView = null;
     backIvView.setOnClickListener(null);

@@ -39,7 +39,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
         // Blue is dp_25 wide by dp_10 high, gray is dp_10 square, and both take dp_5 on each side.
         int blue_width = (int) context.getResources().getDimension(R.dimen.dp_25);
         int blue_height = (int) context.getResources().getDimension(R.dimen.dp_10);
-        int blue_margin_lr = (int) context.getResources().getDimension(R.dimen.dp_5);
+        int margin_lr = (int) context.getResources().getDimension(R.dimen.dp_5);
 
         // These two LayoutParams objects are shared by every item, so changing one changes all
         // items using it.
@@ -49,11 +49,11 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
 
         params_gray = new LinearLayout.LayoutParams(gray_size, gray_size);
 
-        params_blue.leftMargin = blue_margin_lr;
-        params_blue.rightMargin = blue_margin_lr;
+        params_blue.leftMargin = margin_lr;
+        params_blue.rightMargin = margin_lr;
 
-        params_gray.leftMargin = blue_margin_lr;
-        params_gray.rightMargin = blue_margin_lr;
+        params_gray.leftMargin = margin_lr;
+        params_gray.rightMargin = margin_lr;
     }
 
     public void setList(List<Indicator> list) {
@@ -82,8 +82,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
         // onBindViewHolder instead.
         View view = LayoutInflater.from(context).inflate(R.layout.item_indicator, null, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
 
-            item_layout = (LinearLayout) view.findViewById(R.id.item_layout);
-            icon_iv = (ImageView) view.findViewById(R.id.icon_iv);
-            name_tv = (TextView) view.findViewById(R.id.name_tv);
-            remark_tv = (TextView) view.findViewById(R.id.remark_tv);
-            lock_iv = (ImageView) view.findViewById(R.id.lock_iv);
+            item_layout = view.findViewById(R.id.item_layout);
+            icon_iv = view.findViewById(R.id.icon_iv);
+            name_tv = view.findViewById(R.id.name_tv);
+            remark_tv = view.findViewById(R.id.remark_tv);
+            lock_iv = view.findViewById(R.id.lock_iv);
         }
     }
 
@@ -103,8 +103,7 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_locked_app, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.zennolix.jrzfcxs.listener;
  */
 public interface OnPermissionGuideListener {
     /**
-     * permission_group tells which group's guide dialog was just dismissed.
+     * permission_code tells which permission's guide dialog was just dismissed.
      */
-    void onDismiss(int permission_group);
+    void onDismiss(int permission_code);
 }

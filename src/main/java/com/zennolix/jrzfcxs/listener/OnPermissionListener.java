@@ -2,7 +2,7 @@ package com.zennolix.jrzfcxs.listener;
 
 public interface OnPermissionListener {
     /**
-     * permission_group selects which group of permissions to request.
+     * permission_code selects which permission to request.
      */
-    void onRequest(int permission_group);
+    void onRequest(int permission_code);
 }

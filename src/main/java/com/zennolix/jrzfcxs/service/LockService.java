@@ -150,8 +150,7 @@ public class LockService extends Service {
                                     // 1 opens the digit activity, 2 the gesture overlay service;
                                     // any other value starts no check, yet the jump flag stays
                                     // cleared.
-                                    int model = PasswordUtils.getInstance().getPasswordModel();
-                                    switch (model) {
+                                    switch (PasswordUtils.getInstance().getPasswordModel()) {
                                         case 1: //数字
                                             isStartDigit = true;
                                             Log.e("unlock_service", "数字密码 解锁");

@@ -35,7 +35,7 @@ public class LockService2 extends Service {
         createNotificationChannel();
         // No timeout is given; the lock stays held until onDestroy releases it.
         acquireWakeLock();
-        startForegroundService();
+        startNotificationUpdates();
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -46,7 +46,7 @@ public class LockService2 extends Service {
         wakeLock.acquire();
     }
 
-    private void startForegroundService() {
+    private void startNotificationUpdates() {
         // Main looper, so every update runs on the UI thread.
         updateHandler = new Handler(Looper.getMainLooper());
         updateRunnable = new Runnable() {

@@ -141,14 +141,14 @@ public class WindowDigitService extends Service {
         params.alpha = 1.0f;
         params.format = PixelFormat.RGBA_8888;
         params.windowAnimations = 0;
-        icon_iv = (ImageView) windowView.findViewById(R.id.icon_iv);
-        digit_lock_view = (DigitLockView) windowView.findViewById(R.id.digit_lock_view);
+        icon_iv = windowView.findViewById(R.id.icon_iv);
+        digit_lock_view = windowView.findViewById(R.id.digit_lock_view);
         digit_lock_view.setOnDigitLockViewListener(new OnDigitLockViewListener() {
             @Override
-            public void onComplete(String temp) {
-                String gesture_pwd = PasswordUtils.getInstance().getDigitPassword();
+            public void onComplete(String digit) {
+                String digit_pwd = PasswordUtils.getInstance().getDigitPassword();
                 // Any mismatch, including when no password is stored, leaves the overlay in place.
-                if (temp.equals(gesture_pwd)) {
+                if (digit.equals(digit_pwd)) {
                     SPUtils.getInstance(getApplicationContext()).setCheckAppLock(true);
                     SPUtils.getInstance(getApplicationContext()).setLastDateTime(new Date().getTime());
                     windowManager.removeView(windowView);
@@ -160,7 +160,7 @@ public class WindowDigitService extends Service {
             }
         });
 
-        exit_tv = (TextView) windowView.findViewById(R.id.exit_tv);
+        exit_tv = windowView.findViewById(R.id.exit_tv);
         exit_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,12 +121,11 @@ public class WindowGestureService extends Service {
      * notification is posted.
      */
     private Notification buildNotification() {
-        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+        return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("手势解锁")
                 .setContentText("手势解锁")
                 .setSmallIcon(R.drawable.lock_small)
                 .build();
-        return notification;
     }
 
 
@@ -177,7 +176,7 @@ public class WindowGestureService extends Service {
         params.alpha = 1.0f;
         params.format = PixelFormat.RGBA_8888;
         params.windowAnimations = 0;
-        icon_iv = (ImageView) windowView.findViewById(R.id.icon_iv);
+        icon_iv = windowView.findViewById(R.id.icon_iv);
         Log.d(TAG, "icon_iv " + (icon_iv == null));
         if (drawable != null) {
             if (icon_iv != null) {
@@ -185,14 +184,14 @@ public class WindowGestureService extends Service {
             }
         }
 
-        gesture_lock_view = (GestureLockView) windowView.findViewById(R.id.gesture_lock_view);
+        gesture_lock_view = windowView.findViewById(R.id.gesture_lock_view);
         gesture_lock_view.setGestureLockListener(new OnGestureLockListener() {
             @Override
-            public void onComplete(String temp) {
+            public void onComplete(String gesture) {
                 String gesture_pwd = PasswordUtils.getInstance().getGesturePassword();
                 // A wrong gesture, or no stored gesture, keeps the overlay and signals the error
                 // instead.
-                if (temp.equals(gesture_pwd)) {
+                if (gesture.equals(gesture_pwd)) {
                     SPUtils.getInstance(getApplicationContext()).setCheckAppLock(true);
                     SPUtils.getInstance(getApplicationContext()).setLastDateTime(new Date().getTime());
                     // The overlay might not be attached if addView failed, so removal is guarded.
@@ -211,7 +210,7 @@ public class WindowGestureService extends Service {
             }
 
             @Override
-            public void onProgress(String temp) {
+            public void onProgress(String progress) {
 
             }
 
@@ -221,7 +220,7 @@ public class WindowGestureService extends Service {
             }
         });
 
-        exit_tv = (TextView) windowView.findViewById(R.id.exit_tv);
+        exit_tv = windowView.findViewById(R.id.exit_tv);
         exit_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import java.util.Map;
 public class AutoStartUtils {
 
     private static AutoStartUtils utils;
-    private Map<String, List<String>> hashMap;
+    private Map<String, List<String>> autoStartPages;
 
     public static AutoStartUtils getInstance() {
         if (utils == null) {
@@ -26,32 +26,32 @@ public class AutoStartUtils {
     }
 
     private AutoStartUtils() {
-        hashMap = new LinkedHashMap<>();
-        hashMap.put("xiaomi", list(
+        autoStartPages = new LinkedHashMap<>();
+        autoStartPages.put("xiaomi", list(
                 "com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity",
                 "com.android.settings/com.android.settings.BackgroundApplicationsManager",
                 "com.miui.securitycenter"));
-        hashMap.put("huawei", list(
+        autoStartPages.put("huawei", list(
                 "com.huawei.systemmanager/com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
                 "com.huawei.systemmanager"));
-        hashMap.put("oppo", list(
+        autoStartPages.put("oppo", list(
                 "com.coloros.oppoguardelf/com.coloros.powermanager.fuelgaue.PowerUsageModelActivity",
                 "com.coloros.oppoguardelf"));
-        hashMap.put("vivo", list(
+        autoStartPages.put("vivo", list(
                 "com.iqoo.secure/com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity",
                 "com.iqoo.secure"));
         List<String> yulong = list(
                 "com.yulong.android.coolsafe/com.yulong.android.coolsafe.ui.activity.autorun.AutoRunListActivity",
                 "com.yulong.android.coolsafe");
-        hashMap.put("360", yulong);
-        hashMap.put("yulong", yulong);
-        hashMap.put("meizu", list(
+        autoStartPages.put("360", yulong);
+        autoStartPages.put("yulong", yulong);
+        autoStartPages.put("meizu", list(
                 "com.meizu.safe/com.meizu.safe.permission.SmartBGActivity",
                 "com.meizu.safe"));
-        hashMap.put("oneplus", list(
+        autoStartPages.put("oneplus", list(
                 "com.oneplus.security/com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity",
                 "com.oneplus.security"));
-        hashMap.put("samsung", list(
+        autoStartPages.put("samsung", list(
                 "com.samsung.android.sm/com.samsung.android.sm.app.dashboard.SmartManagerDashBoardActivity",
                 "com.samsung.android.sm"));
     }
@@ -60,7 +60,7 @@ public class AutoStartUtils {
         return new ArrayList<>(Arrays.asList(entries));
     }
 
-    public Map<String, List<String>> getHashMap() {
-        return hashMap;
+    public Map<String, List<String>> getAutoStartPages() {
+        return autoStartPages;
     }
 }

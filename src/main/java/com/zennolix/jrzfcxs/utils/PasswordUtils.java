@@ -71,8 +71,8 @@ public class PasswordUtils {
     /**
      * 设置手势密码
      */
-    public void setGesturePassword(String digit) {
-        editor.putString("gesture_password", digit);
+    public void setGesturePassword(String password) {
+        editor.putString("gesture_password", password);
         editor.commit();
     }
 
